@@ -30,6 +30,7 @@ class ExpoBraintreeActivity : AppCompatActivity(), PayPalListener, VenmoListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        didTryToTokenize = savedInstanceState?.getBoolean("didTryToTokenize") ?: false
 
         // A missing extra becomes an empty string, so validateInputs treats absent and empty
         // values alike.
@@ -55,6 +56,11 @@ class ExpoBraintreeActivity : AppCompatActivity(), PayPalListener, VenmoListener
         // Results are written onto the intent returned by getIntent, so it is kept pointing at the
         // latest intent.
         intent = newIntent
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("didTryToTokenize", didTryToTokenize)
     }
 
     override fun onResume() {

@@ -9,8 +9,8 @@ import expo.modules.kotlin.modules.ModuleDefinition
 
 class ExpoBraintreeModule : Module() {
   /**
-   * Holds the promise of the latest payment request. A new call replaces it, and the next activity
-   * result resolves whichever promise is stored.
+   * Holds the promise of the latest payment request. A new call replaces it, and the next result for
+   * request code 1 resolves it once.
    */
   private var resultPromise: Promise? = null
 
@@ -20,11 +20,13 @@ class ExpoBraintreeModule : Module() {
     // Resolves with whatever extras come back. A missing extra stays null, and a null data intent
     // yields all-null fields.
     OnActivityResult { activity, (requestCode, resultCode, data) ->
+      if (requestCode != 1) return@OnActivityResult
       val result = BraintreeResult()
       result.nonce = data?.getStringExtra("nonce")
       result.deviceData = data?.getStringExtra("deviceData")
       result.error = data?.getStringExtra("error")
       resultPromise?.resolve(result)
+      resultPromise = null
     }
 
     AsyncFunction("getPayPalNonce") { options: BraintreeOptions, promise: Promise ->
