@@ -56,8 +56,8 @@ class ExpoBraintreeModule : Module() {
     }
 
     Function("isVenmoAvailable") { ->
-      val configuration = BraintreeClient(currentActivity, "")
-      return@Function VenmoClient(configuration).isVenmoAppSwitchAvailable(currentActivity)
+      val braintreeClient = BraintreeClient(currentActivity, "")
+      return@Function VenmoClient(braintreeClient).isVenmoAppSwitchAvailable(currentActivity)
     }
   }
 
