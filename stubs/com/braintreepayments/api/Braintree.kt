@@ -23,6 +23,10 @@ class PayPalVaultRequest {
   var billingAgreementDescription: String? = null
 }
 
+object VenmoPaymentMethodUsage {
+  const val MULTI_USE = 2
+}
+
 class VenmoRequest(paymentMethodUsage: Int) {
   var shouldVault = false
 }

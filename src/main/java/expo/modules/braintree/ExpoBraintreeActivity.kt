@@ -13,6 +13,7 @@ import com.braintreepayments.api.PayPalVaultRequest
 import com.braintreepayments.api.VenmoAccountNonce
 import com.braintreepayments.api.VenmoClient
 import com.braintreepayments.api.VenmoListener
+import com.braintreepayments.api.VenmoPaymentMethodUsage
 import com.braintreepayments.api.VenmoRequest
 
 /**
@@ -102,7 +103,7 @@ class ExpoBraintreeActivity : AppCompatActivity(), PayPalListener, VenmoListener
     }
 
     private fun tokenizeVenmo() {
-        val venmoRequest = VenmoRequest(2)
+        val venmoRequest = VenmoRequest(VenmoPaymentMethodUsage.MULTI_USE)
         venmoRequest.shouldVault = false
         venmoClient.tokenizeVenmoAccount(this, venmoRequest)
         didTryToTokenize = true
